@@ -45,8 +45,6 @@ import reflect.InstanceFactory
 import result.DialogResult
 import result.ResultCallback
 import sessions.SessionSettingsSource
-import settings.AppSettings
-import shared.BillingProduct
 import shared.Symbol
 import sizing.Capacity
 import snapshot.ChildIterator
@@ -67,6 +65,9 @@ import tree.ValueTree
 import verification.ResultListener
 import window.LayoutInfo
 
+import app.billing.BillingProduct
+import app.settings.Settings
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -81,12 +82,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.common.internal.K_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.zzahs
 import com.google.android.gms.internal.firebase_auth_api.zzahy
 import com.google.android.gms.internal.measurement.zzr
-import com.google.android.gms.internal.play_billing.zzco
-import com.google.android.gms.internal.play_billing.zze
+import com.google.android.gms.internal.play_billing.BillingHelper
+import com.google.android.gms.internal.play_billing.ProductList
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
@@ -323,8 +324,8 @@ class TaggedHandler
         val activityResult = result as DialogResult
         val activity = target as ProxyBillingActivityV2
         val data: Intent? = activityResult.data
-        val responseCode = zze.zzf(data, "ProxyBillingActivityV2").a
-        val receiver: ResultReceiver? = activity.E
+        val responseCode = BillingHelper.getBillingResultFromIntent(data, "ProxyBillingActivityV2").responseCode
+        val receiver: ResultReceiver? = activity.resultReceiver
         if (receiver != null) {
             receiver.send(responseCode, data?.extras)
         }
@@ -333,7 +334,7 @@ class TaggedHandler
         // billing response code is not a success. The receiver has already been notified either
         // way.
         if (resultCode != -1 || responseCode != 0) {
-            zze.zzl(
+            BillingHelper.logWarn(
                 "ProxyBillingActivityV2",
                 "Alternative billing only dialog finished with resultCode " + resultCode +
                     " and billing's responseCode: " + responseCode
@@ -512,7 +513,7 @@ class TaggedHandler
     override fun then(result: Any?): Task<Any?> {
         // Null settings skip sending but still return a completed task, so the continuation chain
         // goes on.
-        if (result as AppSettings? == null) {
+        if (result as Settings? == null) {
             Log.w(TAG, "Received null app settings at app startup. Cannot send cached reports", null)
         } else {
             val holder = target as ControllerHolder
@@ -561,7 +562,7 @@ class TaggedHandler
         if (productTypes.size > 1) {
             throw IllegalArgumentException("All products should be of the same product type.")
         }
-        target = zzco.zzk(products)
+        target = ProductList(products)
     }
 
     // Lock-free update: reads the current state, decides the next one, and retries if another
@@ -694,7 +695,7 @@ class TaggedHandler
         // A failed task is passed on as a failed task carrying the same exception.
         if (!task.isSuccessful) {
             val exception: Exception? = task.exception
-            K_2.g(exception)
+            Preconditions.checkNotNull(exception)
             return Tasks.forException<Any?>(exception!!)
         }
         val response = task.result as zzahs?
@@ -706,14 +707,14 @@ class TaggedHandler
         }
         val totp: zzahy = response
         val sessionInfo = totp.zzf()
-        K_2.d(sessionInfo)
+        Preconditions.checkNotNull(sessionInfo)
         val totpSecret = totp.zze()
-        K_2.d(totpSecret)
+        Preconditions.checkNotNull(totpSecret)
         val verificationCode = totp.zzc()
         val secondValue = totp.zzb()
         val verificationCompleted = totp.zzd()
         val localizedMessage = totp.zza()
-        K_2.d(localizedMessage)
+        Preconditions.checkNotNull(localizedMessage)
 
         val auth = target as FirebaseAuth
         return Tasks.forResult<Any?>(

@@ -87,7 +87,7 @@ import org.json.JSONObject
  * Serves several unrelated roles; [kind] selects the role and [target] holds the object it works on.
  */
 class MessagingBridge :
-    Continuation<Any?, Any?>, ActivityResultCallback<ActivityResult>, AppExceptionLogger, RemoteCall<Any, Any>,
+    Continuation<Any?, Any?>, ActivityResultCallback<ActivityResult>, AppExceptionLogger, RemoteCall<Any, TaskCompletionSource<Any>>,
     ObjectConstructor<Any>, DataStore<Any?>, StringResultCallback, DocumentSource, ValueStep, ClientListener {
     /**
      * Fixed at construction. Each method casts target to the type its role expects, so calling a
@@ -119,8 +119,8 @@ class MessagingBridge :
 
     constructor(handler: TaggedHandler) {
         kind = 3
-        // handler.value must be a ProductList; getFirstToken later reads its first entry.
-        target = handler.value as ProductList
+        // handler.target must be a ProductList; getFirstToken later reads its first entry.
+        target = handler.target as ProductList
     }
 
     constructor(client: FidoApiClient, options: RequestOptions) {
@@ -363,7 +363,7 @@ class MessagingBridge :
         if (pattern.length == 0) {
             return false
         }
-        val matcher: Matcher = (target as TaggedHandler).getPattern(pattern).matcher(sequence)
+        val matcher: Matcher = (target as TaggedHandler).patternFor(pattern).matcher(sequence)
         // True only when the whole sequence matches; a failed prefix check skips the full match.
         return if (matcher.lookingAt()) matcher.matches() else false
     }
@@ -389,7 +389,7 @@ class MessagingBridge :
         val callback = TaggedCallback(24)
         val callbackApi = target as TaggedHandler
         val codec = MessagesCodec.INSTANCE
-        val messenger = callbackApi.value as BinaryMessenger
+        val messenger = callbackApi.target as BinaryMessenger
         val channel = MessageChannel(
             29,
             "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.onPurchasesUpdated",
@@ -482,7 +482,7 @@ class MessagingBridge :
             if (info.importance == 100) {
                 val logger = host.logger
                 MeasurementHost.checkLogger(logger)
-                logger.debug.log("Detected application was in foreground")
+                logger.debugLog.log("Detected application was in foreground")
                 startSession(System.currentTimeMillis())
             }
         }
@@ -510,7 +510,7 @@ class MessagingBridge :
                     if (host != null) {
                         val logger = host.logger
                         MeasurementHost.checkLogger(logger)
-                        logger.error.logValue(name, "AppId not known when logging event")
+                        logger.errorLog.logWith1(name, "AppId not known when logging event")
                     }
                 } else {
                     // Logging is posted to the scheduler instead of running on the calling thread.
@@ -557,7 +557,7 @@ class MessagingBridge :
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val logger = host.logger
             MeasurementHost.checkLogger(logger)
-            logger.debug.logValue(elapsedRealtime, "Session started, time")
+            logger.debugLog.logWith1(elapsedRealtime, "Session started, time")
             // Session id is the timestamp in whole seconds; e.g. 12345678 ms gives 12345.
             val sessionId = timestamp / 1000L
             val eventLogger = host.eventLogger

@@ -1,0 +1,3 @@
+package app.auth
+
+class AuthAppReference(val appName: String)

@@ -1,0 +1,3 @@
+package app.billing
+
+class BillingResult(val responseCode: Int, val debugMessage: String)

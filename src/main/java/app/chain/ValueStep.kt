@@ -1,0 +1,7 @@
+package app.chain
+
+import app.state.StepContext
+
+interface ValueStep {
+    fun apply(context: StepContext, flag: Any?, value: Any?): Any?
+}

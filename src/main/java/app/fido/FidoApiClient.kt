@@ -1,0 +1,5 @@
+package app.fido
+
+import android.content.Context
+
+class FidoApiClient(val context: Context)

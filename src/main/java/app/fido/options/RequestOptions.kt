@@ -1,0 +1,3 @@
+package app.fido.options
+
+class RequestOptions(val rpId: String, val challenge: ByteArray)

@@ -1,0 +1,3 @@
+package app.fragment
+
+class FragmentHostCallback(val fragmentManager: FragmentManager)

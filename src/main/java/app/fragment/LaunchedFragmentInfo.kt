@@ -1,0 +1,3 @@
+package app.fragment
+
+class LaunchedFragmentInfo(val who: String, val requestCode: Int)

@@ -1,0 +1,5 @@
+package app.measurement
+
+enum class SettingState {
+    UNINITIALIZED, DEFAULT, DENIED, GRANTED
+}

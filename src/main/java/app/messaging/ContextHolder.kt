@@ -1,0 +1,7 @@
+package app.messaging
+
+import android.content.Context
+
+object ContextHolder {
+    lateinit var applicationContext: Context
+}

@@ -1,0 +1,3 @@
+package app.phone
+
+class NumberDesc(val pattern: String)

@@ -1,0 +1,5 @@
+package app.plugin.bridge
+
+class CodeSettings(val builder: CodeSettingsBuilder) {
+    var languageCode: String? = null
+}

@@ -1,0 +1,3 @@
+package app.plugin.bridge
+
+class EmailResult(val email: String?)

@@ -1,0 +1,7 @@
+package app.support
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+class LayoutBackend {
+    val callbacks = CopyOnWriteArrayList<LayoutCallbackWrapper>()
+}

@@ -1,0 +1,7 @@
+package app.tasks
+
+interface StringResultCallback {
+    fun onResult(value: String)
+
+    fun onError(message: String)
+}

@@ -1,0 +1,3 @@
+package base
+
+class ControllerHolder(val controller: Any)

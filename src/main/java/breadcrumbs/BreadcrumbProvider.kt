@@ -1,0 +1,7 @@
+package breadcrumbs
+
+import crashlytics.BreadcrumbHandler
+
+interface BreadcrumbProvider {
+    fun registerEventReceiver(handler: BreadcrumbHandler?)
+}

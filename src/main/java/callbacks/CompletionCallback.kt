@@ -1,0 +1,7 @@
+package callbacks
+
+interface CompletionCallback {
+    fun onSuccess(value: Any?)
+
+    fun onFailure(t: Throwable)
+}

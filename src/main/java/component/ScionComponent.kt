@@ -1,0 +1,3 @@
+package component
+
+open class ScionComponent(val scion: Any)

@@ -1,0 +1,3 @@
+package crashlytics
+
+class BreadcrumbHandler(val core: CrashReportController)

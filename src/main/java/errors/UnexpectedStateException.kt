@@ -1,0 +1,3 @@
+package errors
+
+class UnexpectedStateException(val code: Int) : IllegalStateException("Unexpected state, code $code")

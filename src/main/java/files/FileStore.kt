@@ -1,0 +1,5 @@
+package files
+
+import java.io.File
+
+class FileStore(val filesDir: File)

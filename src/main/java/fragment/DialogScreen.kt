@@ -1,0 +1,10 @@
+package fragment
+
+import android.view.View
+
+class DialogScreen(var showsDialog: Boolean) {
+    var contentView: View? = null
+
+    fun requireContentView(): View =
+        contentView ?: throw IllegalStateException("DialogScreen $this does not have a content view")
+}

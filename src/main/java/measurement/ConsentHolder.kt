@@ -1,0 +1,5 @@
+package measurement
+
+import component.ScionComponent
+
+class ConsentHolder(config: ConsentConfig) : ScionComponent(config)

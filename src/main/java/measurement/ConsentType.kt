@@ -1,0 +1,5 @@
+package measurement
+
+enum class ConsentType {
+    AD_STORAGE, ANALYTICS_STORAGE, AD_USER_DATA, AD_PERSONALIZATION
+}

@@ -1,0 +1,3 @@
+package query
+
+class QueryView(val query: QuerySpec)

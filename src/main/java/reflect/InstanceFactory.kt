@@ -1,0 +1,5 @@
+package reflect
+
+interface InstanceFactory<T> {
+    fun createInstance(): T
+}

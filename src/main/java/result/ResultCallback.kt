@@ -1,0 +1,5 @@
+package result
+
+interface ResultCallback<T> {
+    fun onDialogResult(result: T)
+}

@@ -1,0 +1,11 @@
+package sessions
+
+import timing.TimeSpan
+
+interface SessionSettingsSource {
+    fun readSessionsEnabled(): Boolean?
+
+    fun readSamplingRate(): Double?
+
+    fun readSessionRestartTimeout(): TimeSpan?
+}

@@ -1,0 +1,5 @@
+package shared
+
+class Symbol(val name: String) {
+    override fun toString(): String = "<$name>"
+}

@@ -1,0 +1,8 @@
+package state
+
+class EmptyState private constructor() : PermissionState(0) {
+    companion object {
+        @JvmField
+        val INSTANCE = EmptyState()
+    }
+}

@@ -1,0 +1,9 @@
+package symbols
+
+import shared.Symbol
+
+object Markers {
+    // Stands in a store for null.
+    @JvmField
+    val NULL = Symbol("NULL")
+}

@@ -1,0 +1,5 @@
+package timing
+
+import kotlin.time.Duration
+
+class TimeSpan(val duration: Duration)

@@ -1,0 +1,7 @@
+package timing
+
+import kotlin.time.DurationUnit
+
+enum class TimeUnitKind(val unit: DurationUnit) {
+    SECONDS(DurationUnit.SECONDS)
+}

@@ -1,0 +1,5 @@
+package window
+
+import android.graphics.Rect
+
+class LayoutInfo(val bounds: Rect)
