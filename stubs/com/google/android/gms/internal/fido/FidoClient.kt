@@ -6,7 +6,12 @@ import android.os.IBinder
 import android.os.Looper
 import com.google.android.gms.common.internal.BaseGmsClient
 
-class FidoClient(context: Context, looper: Looper) : BaseGmsClient<FidoService>(context, looper, 148, null, null, null) {
+class FidoClient(
+    context: Context,
+    looper: Looper,
+    callbacks: BaseConnectionCallbacks,
+    failedListener: BaseOnConnectionFailedListener
+) : BaseGmsClient<FidoService>(context, looper, 148, callbacks, failedListener, null) {
     override fun getServiceDescriptor(): String = FidoServiceBinder.DESCRIPTOR
 
     override fun getStartServiceAction(): String = "com.google.android.gms.fido.START"
