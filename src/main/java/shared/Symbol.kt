@@ -1,5 +1,3 @@
 package shared
 
-class Symbol(val name: String) {
-    override fun toString(): String = "<$name>"
-}
+class Symbol(val name: String)
