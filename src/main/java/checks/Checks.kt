@@ -1,5 +1,7 @@
 package checks
 
+import app.common.Utils
+
 object Checks {
-    fun <T> requireNonNull(obj: T?, message: String): T = obj ?: throw NullPointerException(message)
+    fun <T> requireNonNull(obj: T?, message: String): T = Utils.checkNotNull(obj, message)
 }
