@@ -3,10 +3,11 @@ package com.shockwave.pdfium
 
 import android.content.Context
 import android.os.ParcelFileDescriptor
+import java.io.FileInputStream
 
 class PdfiumCore(val context: Context) {
     fun newDocument(fd: ParcelFileDescriptor?, password: String?): PdfDocument {
-        val bytes = ParcelFileDescriptor.AutoCloseInputStream(fd).use { it.readBytes() }
+        val bytes = FileInputStream(fd!!.fileDescriptor).use { it.readBytes() }
         return PdfDocument(bytes, password)
     }
 
