@@ -427,8 +427,8 @@ class TaggedHandler
         if (value as LifecycleOwner? != null) {
             val dialog = target as DialogScreen
             if (dialog.showsDialog) {
-                dialog.requireContentView()
-                throw NullPointerException()
+                val view = dialog.requireContentView()
+                dialog.dialog?.setContentView(view)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.support
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
@@ -83,7 +84,9 @@ class ScreenTest {
         TaggedHandler(shown, 1).onChanged(null)
         assertThrows(IllegalStateException::class.java) { TaggedHandler(shown, 1).onChanged(owner) }
         shown.contentView = View(context)
-        assertThrows(NullPointerException::class.java) { TaggedHandler(shown, 1).onChanged(owner) }
+        shown.dialog = Dialog(Robolectric.buildActivity(Activity::class.java).get())
+        TaggedHandler(shown, 1).onChanged(owner)
+        assertSame(shown.dialog!!.window!!.decorView.findViewById<View>(android.R.id.content), shown.contentView!!.parent)
     }
 
     @Test
