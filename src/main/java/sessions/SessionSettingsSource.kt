@@ -1,11 +1,11 @@
 package sessions
 
-import timing.TimeSpan
+import kotlin.time.Duration
 
 interface SessionSettingsSource {
     fun readSessionsEnabled(): Boolean?
 
     fun readSamplingRate(): Double?
 
-    fun readSessionRestartTimeout(): TimeSpan?
+    fun readSessionRestartTimeout(): Duration?
 }

@@ -9,7 +9,6 @@ import callbacks.CompletionCallback
 import callbacks.DirectExecutor
 import checks.Checks
 import component.ScionComponent
-import conversions.DurationConversions
 import coroutines.ResumeHandle
 import crashlytics.BreadcrumbHandler
 import crashlytics.CrashReportController
@@ -58,8 +57,6 @@ import state.PermissionState
 import state.UnknownState
 import symbols.Markers
 import text.TextViewHelper
-import timing.TimeSpan
-import timing.TimeUnitKind
 import tree.NodeVisitor
 import tree.ValueTree
 import verification.ResultListener
@@ -112,6 +109,10 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern
+
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -383,13 +384,13 @@ class TaggedHandler
         }
     }
 
-    override fun readSessionRestartTimeout(): TimeSpan? {
+    override fun readSessionRestartTimeout(): Duration? {
         val bundle = target as Bundle
         val key = "firebase_sessions_sessions_restart_timeout"
 
         // The value is stored as whole seconds; for example, 1800 becomes a 30-minute span.
         return if (bundle.containsKey(key))
-            TimeSpan(DurationConversions.toDuration(bundle.getInt(key), TimeUnitKind.SECONDS))
+            bundle.getInt(key).toDuration(DurationUnit.SECONDS)
         else null
     }
 

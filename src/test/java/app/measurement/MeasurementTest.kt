@@ -146,7 +146,7 @@ class MeasurementTest {
         val handler = TaggedHandler(app)
         assertEquals(false, handler.readSessionsEnabled())
         assertEquals(0.5, handler.readSamplingRate()!!, 0.0)
-        assertEquals(30.minutes, handler.readSessionRestartTimeout()!!.duration)
+        assertEquals(30.minutes, handler.readSessionRestartTimeout())
     }
 
     @Test

@@ -1,5 +1,0 @@
-package timing
-
-import kotlin.time.Duration
-
-class TimeSpan(val duration: Duration)
