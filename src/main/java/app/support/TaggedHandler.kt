@@ -331,10 +331,9 @@ class TaggedHandler
             receiver.send(responseCode, data?.extras)
         }
         val resultCode = activityResult.resultCode
-        // -1 is Activity.RESULT_OK. A log entry is written when either the activity result or the
-        // billing response code is not a success. The receiver has already been notified either
-        // way.
-        if (resultCode != -1 || responseCode != 0) {
+        // A log entry is written when either the activity result or the billing response code is
+        // not a success. The receiver has already been notified either way.
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             BillingHelper.logWarn(
                 "ProxyBillingActivityV2",
                 "Alternative billing only dialog finished with resultCode " + resultCode +
@@ -379,7 +378,7 @@ class TaggedHandler
 
     override fun registerEventReceiver(handler: BreadcrumbHandler?) {
         target = handler
-        if (Log.isLoggable(TAG, 3)) {
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "Registered Firebase Analytics event receiver for breadcrumbs", null)
         }
     }
@@ -464,7 +463,7 @@ class TaggedHandler
     // Returns null when the file is missing, and also on any read or parse failure, which is
     // logged rather than thrown.
     fun readCachedSettings(): JSONObject? {
-        if (Log.isLoggable(TAG, 3)) {
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "Checking for cached settings...", null)
         }
         var settings: JSONObject? = null
@@ -472,7 +471,7 @@ class TaggedHandler
         try {
             val file = target as File
             if (!file.exists()) {
-                if (Log.isLoggable(TAG, 2)) {
+                if (Log.isLoggable(TAG, Log.VERBOSE)) {
                     Log.v(TAG, "Settings file does not exist.", null)
                 }
                 return null

@@ -34,6 +34,7 @@ import app.support.TaggedHandler
 import app.tasks.StringResultCallback
 import app.text.EditTextHelper
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.SharedPreferences
@@ -313,9 +314,8 @@ class MessagingBridge :
                     receiver.send(responseCode, intent?.extras)
                 }
                 val resultCode = result.resultCode
-                // -1 is RESULT_OK and 0 is billing OK; any other pair is only logged, and the
-                // activity still finishes.
-                if (resultCode != -1 || responseCode != 0) {
+                // 0 is billing OK; any other pair is only logged, and the activity still finishes.
+                if (resultCode != Activity.RESULT_OK || responseCode != 0) {
                     BillingHelper.logWarn(
                         "ProxyBillingActivityV2",
                         "External offer dialog finished with resultCode: " + resultCode +
@@ -471,15 +471,14 @@ class MessagingBridge :
         val prefs = host.prefs
         MeasurementHost.checkPrefs(prefs)
         // A timed-out session is flagged for restart. It starts at once only when the process is
-        // in the foreground (importance 100); otherwise updateSession starts it later from the
-        // flag.
+        // in the foreground; otherwise updateSession starts it later from the flag.
         if (prefs.isSessionTimedOut(System.currentTimeMillis())) {
             val currentPrefs = host.prefs
             MeasurementHost.checkPrefs(currentPrefs)
             currentPrefs.startNewSession.set(true)
             val info = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(info)
-            if (info.importance == 100) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 val logger = host.logger
                 MeasurementHost.checkLogger(logger)
                 logger.debugLog.log("Detected application was in foreground")
