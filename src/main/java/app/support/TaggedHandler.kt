@@ -39,7 +39,6 @@ import nodes.DataSnapshot
 import nodes.IndexedNode
 import pdf.PdfSource
 import query.QuerySpec
-import query.QueryView
 import reflect.InstanceFactory
 import result.DialogResult
 import result.ResultCallback
@@ -102,7 +101,6 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 import java.util.EnumMap
 import java.util.concurrent.Callable
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -178,7 +176,7 @@ class TaggedHandler
     constructor(store: FileStore) {
         kind = 20
         // The cached settings file lives directly in the store's files directory.
-        target = File(store.filesDir as File, "com.crashlytics.settings.json")
+        target = File(store.filesDir, "com.crashlytics.settings.json")
     }
 
     constructor(entry: SnapshotEntry) {
@@ -193,7 +191,7 @@ class TaggedHandler
         // Long priorities are widened to Double, so a priority of 5L is reported as 5.0. Other
         // types pass through unchanged.
         map["priority"] = if (value is Long) value.toDouble() else value
-        val childCount = node.childCount().toInt()
+        val childCount = node.childCount()
         val list: List<String?>
         // With no children, the iterator is not walked at all.
         if (childCount == 0) {
@@ -294,7 +292,7 @@ class TaggedHandler
                     collector.removeTags(query)
                     provider.stopListening(listenQuery)
                 } else {
-                    for (view in update.queryViews() as ArrayList<QueryView>) {
+                    for (view in update.queryViews()) {
                         val query: QuerySpec = view.query
                         val provider: DataCache = collector.listenProvider
                         val listenQuery: QuerySpec = DataCollector.queryForListening(query)
@@ -310,7 +308,7 @@ class TaggedHandler
     override fun onLayoutChanged(activity: Activity, newLayout: LayoutInfo) {
         // CopyOnWriteArrayList iteration tolerates callbacks being added or removed concurrently.
         // Only wrappers registered for this activity are notified.
-        for (wrapper in (target as LayoutBackend).callbacks as CopyOnWriteArrayList<LayoutCallbackWrapper>) {
+        for (wrapper in (target as LayoutBackend).callbacks) {
             if (wrapper.activity != activity) continue
 
             // The latest layout is recorded before dispatch, so it is available even before the
@@ -419,8 +417,7 @@ class TaggedHandler
     }
 
     override fun failWith(message: String?) {
-        val exception = Exception(message)
-        (target as TaskCompletionSource<String?>).setException(exception)
+        (target as TaskCompletionSource<String?>).setException(Exception(message))
     }
 
     override fun onChanged(value: Any?) {
@@ -445,16 +442,15 @@ class TaggedHandler
     // a working Pattern.
     fun patternFor(regex: String): Pattern {
         val cache = target as PatternCache
-        var cached: Any?
+        var cached: Pattern?
         synchronized(cache) {
             cached = cache.map.get(regex)
         }
-        var pattern = cached as Pattern?
+        var pattern = cached
         if (pattern == null) {
             pattern = Pattern.compile(regex)
-            val cache1 = target as PatternCache
-            synchronized(cache1) {
-                cache1.map.put(regex, pattern)
+            synchronized(cache) {
+                cache.map.put(regex, pattern)
             }
         }
         return pattern!!

@@ -16,7 +16,6 @@ import app.fido.options.RequestOptions
 import app.flutter.BinaryMessenger
 import app.fragment.FragmentHostCallback
 import app.fragment.FragmentManager
-import app.fragment.LaunchedFragmentInfo
 import app.measurement.EventLogger
 import app.measurement.JsonTransform
 import app.measurement.LogEventTask
@@ -327,7 +326,7 @@ class MessagingBridge :
             else -> {
                 val manager = target as FragmentManager
                 // Takes the most recently launched request from the end of the queue.
-                val info = manager.launchedFragments.pollLast() as LaunchedFragmentInfo?
+                val info = manager.launchedFragments.pollLast()
                 if (info == null) {
                     Log.w("FragmentManager", "No Activities were started for result for $this")
                 } else {
@@ -353,8 +352,7 @@ class MessagingBridge :
     }
 
     override fun onError(message: String) {
-        val exception = Exception(message)
-        (target as TaskCompletionSource<Any?>).setException(exception)
+        (target as TaskCompletionSource<Any?>).setException(Exception(message))
     }
 
     fun matchNationalNumber(sequence: CharSequence, desc: NumberDesc): Boolean {
@@ -473,9 +471,8 @@ class MessagingBridge :
         // A timed-out session is flagged for restart. It starts at once only when the process is
         // in the foreground; otherwise updateSession starts it later from the flag.
         if (prefs.isSessionTimedOut(System.currentTimeMillis())) {
-            val currentPrefs = host.prefs
-            MeasurementHost.checkPrefs(currentPrefs)
-            currentPrefs.startNewSession.set(true)
+            MeasurementHost.checkPrefs(prefs)
+            prefs.startNewSession.set(true)
             val info = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(info)
             if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -528,18 +525,17 @@ class MessagingBridge :
         MeasurementHost.checkPrefs(prefs)
         // Checked against the given timestamp before lastActiveTime is overwritten below.
         val timedOut = prefs.isSessionTimedOut(timestamp)
-        val currentPrefs = host.prefs
         if (timedOut) {
-            MeasurementHost.checkPrefs(currentPrefs)
-            currentPrefs.startNewSession.set(true)
+            MeasurementHost.checkPrefs(prefs)
+            prefs.startNewSession.set(true)
             // Session state is reset only when the session has timed out.
             host.getSessionState().reset()
         }
-        MeasurementHost.checkPrefs(currentPrefs)
-        currentPrefs.lastActiveTime.set(timestamp)
+        MeasurementHost.checkPrefs(prefs)
+        prefs.lastActiveTime.set(timestamp)
         // Also starts a session flagged earlier, e.g. by checkForNewSession while in the
         // background.
-        if (currentPrefs.startNewSession.get()) {
+        if (prefs.startNewSession.get()) {
             startSession(timestamp)
         }
     }
