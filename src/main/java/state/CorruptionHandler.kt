@@ -1,5 +1,5 @@
 package state
 
 interface CorruptionHandler<T> {
-    fun invokeWith(b1: CorruptionException): T
+    fun invokeWith(exception: CorruptionException): T
 }

@@ -3,5 +3,5 @@ package tree
 import database.PathKey
 
 interface NodeVisitor<T, R> {
-    fun apply(t: PathKey, newValue: T, value: R): R
+    fun apply(path: PathKey, newValue: T, value: R): R
 }

@@ -265,27 +265,27 @@ class TaggedHandler
         return if (bundle.containsKey(key)) bundle.getBoolean(key) else null
     }
 
-    override fun apply(t: PathKey, newValue: Any?, value: Any?): Any? {
+    override fun apply(path: PathKey, newValue: Any?, value: Any?): Any? {
 
         when (this.kind) {
             // Counts only paths that are absent from the tree, so for example 2 becomes 3 on a
             // miss.
             23 -> {
                 val count = value as Int
-                if ((target as ValueTree).find(t) == null)
+                if ((target as ValueTree).find(path) == null)
                     return count + 1
                 return count
             }
             27 -> {
                 val node = newValue as DataSnapshot
-                return (value as WriteSet).addWrite((target as PathKey).child(t), node)
+                return (value as WriteSet).addWrite((target as PathKey).child(path), node)
             }
             else -> {
                 val update = newValue as DataUpdate
                 val collector = target as DataCollector
                 // For a non-empty path whose update has a complete view, only that view's query
                 // stops listening. Otherwise every query view stops.
-                if (!t.isEmpty() && update.hasCompleteView()) {
+                if (!path.isEmpty() && update.hasCompleteView()) {
                     val query: QuerySpec = update.completeView().query
                     val provider: DataCache = collector.listenProvider
                     val listenQuery: QuerySpec = DataCollector.queryForListening(query)
@@ -402,8 +402,8 @@ class TaggedHandler
         (target as TaskCompletionSource<String?>).setResult(result)
     }
 
-    override fun invokeWith(b1: CorruptionException): Any? {
-        return (target as (CorruptionException) -> Any?).invoke(b1)
+    override fun invokeWith(exception: CorruptionException): Any? {
+        return (target as (CorruptionException) -> Any?).invoke(exception)
     }
 
     @Throws(FileNotFoundException::class)

@@ -99,11 +99,11 @@ class MessagingBridge :
     @JvmField
     var target: Any? = null
 
-    constructor(i: Int) {
-        kind = i
+    constructor(kind: Int) {
+        this.kind = kind
         // Kind 22 gets a main-looper Handler, 26 a TaggedHandler(100), and every other kind starts
         // with an AtomicBoolean.
-        target = when (i) {
+        target = when (kind) {
             22 -> Handler(Looper.getMainLooper())
             26 -> TaggedHandler(100)
             else -> AtomicBoolean(false)
@@ -113,8 +113,8 @@ class MessagingBridge :
     /**
      * Leaves target null, which lets getPrefs create the preferences on first use.
      */
-    constructor(i: Int, z: Boolean) {
-        kind = i
+    constructor(kind: Int, marker: Boolean) {
+        this.kind = kind
     }
 
     constructor(handler: TaggedHandler) {
@@ -146,9 +146,9 @@ class MessagingBridge :
         target = EditTextHelper(editText)
     }
 
-    constructor(o: Any?, i: Int) {
-        kind = i
-        target = o
+    constructor(obj: Any?, kind: Int) {
+        this.kind = kind
+        target = obj
     }
 
     fun getPrefs(): SharedPreferences {
