@@ -581,7 +581,7 @@ class TaggedHandler
                 currentState = null
             }
             var nextState = currentState as PermissionState?
-            if (if (nextState is UnknownState) false else nextState != EmptyState.INSTANCE) {
+            if (nextState !is UnknownState && nextState != EmptyState.INSTANCE) {
                 if (nextState !is LimitedState) {
                     if (nextState !is ActiveState) {
                         throw UnexpectedStateException(0)
