@@ -11,22 +11,22 @@ import window.LayoutInfo
  * Kind 0 hands a layout to a wrapper's callback, 19 runs a callable into a future and 18 hands a
  * settled future's outcome to a completion callback.
  */
-class TaggedRunnable(val kind: Int, val a: Any?, val b: Any?) : Runnable {
+class TaggedRunnable(val kind: Int, val target: Any?, val input: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (a as LayoutCallbackWrapper).callback.accept(b as LayoutInfo)
+            0 -> (target as LayoutCallbackWrapper).callback.accept(input as LayoutInfo)
             19 -> {
-                val future = a as SettableFutureResult
+                val future = target as SettableFutureResult
                 try {
-                    future.set((b as Callable<*>).call())
+                    future.set((input as Callable<*>).call())
                 } catch (e: Throwable) {
                     future.setException(e)
                 }
             }
             else -> {
-                val callback = a as CompletionCallback
+                val callback = target as CompletionCallback
                 val outcome = try {
-                    (b as FutureResult).get()
+                    (input as FutureResult).get()
                 } catch (e: ExecutionException) {
                     callback.onFailure(e.cause!!)
                     return
